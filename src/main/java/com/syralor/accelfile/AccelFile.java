@@ -47,6 +47,7 @@ public class AccelFile extends Activity implements SensorEventListener {
 	 * of them.
 	 */
 	static PrintWriter out = null;
+	String filepath;
 	static MySensorListener listener;
 	
 	@Override
@@ -80,6 +81,16 @@ public class AccelFile extends Activity implements SensorEventListener {
 		super.onResume();
 		var_filename.requestFocus();
 		count = 1;
+		// A recording that onPause closed goes on in the same file; if it can't be opened, it ends.
+		if (stopbutton.isEnabled()) {
+			try {
+				out = new PrintWriter(new FileWriter(filepath, true));
+			} catch (IOException e) {
+				e.printStackTrace();
+				startbutton.setEnabled(true);
+				stopbutton.setEnabled(false);
+			}
+		}
 	    // FASTEST delivers events as often as the sensor allows, and each event becomes one row.
 	    mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_FASTEST);
 	}
@@ -120,14 +131,16 @@ public class AccelFile extends Activity implements SensorEventListener {
 												
 				    	// Choose either timestamp or text field for file name
 						if (rb1.isChecked())
-							{out = new PrintWriter(new FileWriter(Environment.getExternalStorageDirectory()+"/"+currentTimefile+".csv"));}
+							{out = new PrintWriter(new FileWriter(filepath = Environment.getExternalStorageDirectory()+"/"+currentTimefile+".csv"));}
 						// FileWriter without append replaces any file of that name. If opening
-						// fails, or neither option is checked, out keeps its previous value.
+						// fails, or neither option is checked, out keeps its previous value; a failed
+						// open also leaves the buttons as they are.
 						if (rb2.isChecked())
-							{out = new PrintWriter(new FileWriter(Environment.getExternalStorageDirectory()+"/"+var_filename.getText().toString()+".csv"));}
+							{out = new PrintWriter(new FileWriter(filepath = Environment.getExternalStorageDirectory()+"/"+var_filename.getText().toString()+".csv"));}
 	
 				    	} catch (IOException e) {
 					    	e.printStackTrace();
+					    	return;
 					    	}
 					
 					startbutton.setEnabled(false);

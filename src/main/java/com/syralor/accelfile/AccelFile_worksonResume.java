@@ -70,7 +70,8 @@ public class AccelFile_worksonResume extends Activity implements SensorEventList
 	public void onSensorChanged(SensorEvent event) {
 	    // No time zone is set, so the time columns use the device default zone.
 	    String currentTimeString = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss,SSS").format(new Date());
-	    out.println(currentTimeString+","+event.values[0]+","+event.values[1]+","+event.values[2]);
+	    if (out != null)
+	    	out.println(currentTimeString+","+event.values[0]+","+event.values[1]+","+event.values[2]);
 	    
 	}
 

@@ -116,7 +116,7 @@ public class AccelFileTest {
 	}
 
 	@Test
-	public void startWithUnopenableNameThrowsNothingAndWritesNoRow() {
+	public void startWithUnopenableNameWritesNoRowAndStaysIdle() {
 		AccelFile activity = Robolectric.buildActivity(AccelFile.class).setup().get();
 		((RadioButton) activity.findViewById(R.id.option2)).setChecked(true);
 		((EditText) activity.findViewById(R.id.var_filename)).setText("missing/walk");
@@ -125,17 +125,33 @@ public class AccelFileTest {
 		send(1, 2, 3);
 		assertNull(AccelFile.out);
 		assertFalse(new File(dir, "missing").exists());
+		assertTrue(activity.findViewById(R.id.startbutton).isEnabled());
+		assertFalse(activity.findViewById(R.id.stopbutton).isEnabled());
 	}
 
 	@Test
-	public void pauseClosesFile() throws Exception {
+	public void pauseClosesFileAndResumeGoesOnInIt() throws Exception {
 		ActivityController<AccelFile> controller = Robolectric.buildActivity(AccelFile.class).setup();
 		send(0, 0, 0);
 		click(controller.get(), R.id.startbutton);
 		send(1, 2, 3);
 		controller.pause();
 		send(4, 5, 6);
-		assertEquals(1, rows(dir.list()[0]).size());
+		String name = dir.list()[0];
+		assertEquals(1, rows(name).size());
+		controller.resume();
+		send(7, 8, 9);
+		controller.pause();
+		List<String> rows = rows(name);
+		assertEquals(2, rows.size());
+		assertTrue(rows.get(1).endsWith(",7.0,8.0,9.0"));
+
+		// A file that can't be opened again on resume ends the recording.
+		new File(dir, name).delete();
+		new File(dir, name).mkdir();
+		controller.resume();
+		assertTrue(controller.get().findViewById(R.id.startbutton).isEnabled());
+		assertFalse(controller.get().findViewById(R.id.stopbutton).isEnabled());
 	}
 
 	@Test
@@ -152,6 +168,12 @@ public class AccelFileTest {
 		List<String> rows = rows("temp.csv");
 		assertEquals(1, rows.size());
 		assertTrue(rows.get(0).endsWith(",7.0,8.0,9.0"));
+
+		// temp.csv can't be opened: events are dropped without a crash.
+		new File(dir, "temp.csv").delete();
+		new File(dir, "temp.csv").mkdir();
+		Robolectric.buildActivity(AccelFile_worksonResume.class).setup();
+		send(1, 2, 3);
 	}
 
 	@Test
