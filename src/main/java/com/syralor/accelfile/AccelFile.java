@@ -61,16 +61,16 @@ public class AccelFile extends Activity implements SensorEventListener {
 	    
 	    setContentView(R.layout.main);
 	    
-	    startbutton = (Button) findViewById(R.id.startbutton);
-	    stopbutton = (Button) findViewById(R.id.stopbutton);
-	    var_filename = (EditText) findViewById(R.id.var_filename);
+	    startbutton = findViewById(R.id.startbutton);
+	    stopbutton = findViewById(R.id.stopbutton);
+	    var_filename = findViewById(R.id.var_filename);
 	    
 	    stopbutton.setEnabled(false);
 		
-	    rb1 = (RadioButton)findViewById(R.id.option1);
-	    rb2 = (RadioButton)findViewById(R.id.option2);
+	    rb1 = findViewById(R.id.option1);
+	    rb2 = findViewById(R.id.option2);
 	    
-	    var_filename.setText(String.valueOf("test"));
+	    var_filename.setText("test");
 	    var_filename.setSelectAllOnFocus(true);
 	    var_filename.requestFocus();
 	}
