@@ -105,13 +105,13 @@ public class AccelFile extends Activity implements SensorEventListener {
 	    }
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 	
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Handlers are attached here, so Start and Stop do nothing until the first sensor event
